@@ -152,6 +152,7 @@ public class ThermalSensor implements ThermalSensorState {
         // afterwards, the loop ends at once.
         Thread.sleep(2000);
       } catch (InterruptedException e) {
+        restoreVolumeValue();
         return;
       }
 
@@ -190,6 +191,7 @@ public class ThermalSensor implements ThermalSensorState {
         }
       }
 
+      isMeasuring = false;
       restoreVolumeValue();
     }
   };
@@ -233,6 +235,7 @@ public class ThermalSensor implements ThermalSensorState {
       } else {
         Log.d("Thermal", "failed on native side");
         dispatchError(NATIVE_SIDE_FAILED);
+        return false;
       }
 
     } else {
