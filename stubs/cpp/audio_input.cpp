@@ -1,6 +1,4 @@
-// Stand-in for the headset jack's microphone input (a device): reads 16-bit little-endian mono
-// PCM from the file that the environment variable ELEVIAHC_AUDIO_INPUT names, paced like a live
-// input at the given sample rate, and from the start again at the file's end.
+// Stand-in for the headset jack's microphone (see README): 16-bit little-endian mono PCM.
 #include "audio_input.h"
 
 #include <chrono>

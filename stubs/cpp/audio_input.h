@@ -1,12 +1,10 @@
-// Stand-in for the headset jack's microphone input (see audio_input.cpp).
+// Stand-in for the headset jack's microphone (see audio_input.cpp).
 #pragma once
 
 struct AudioInput;
 
-// Null when the input can't be opened.
-AudioInput *audioInputOpen(int sampleRate);
+AudioInput *audioInputOpen(int sampleRate);  // null when it can't be opened
 
-// Waits for count samples like a live input; returns how many it read.
-int audioInputRead(AudioInput *input, short *samples, int count);
+int audioInputRead(AudioInput *input, short *samples, int count);  // as fast as a live input
 
 void audioInputClose(AudioInput *input);

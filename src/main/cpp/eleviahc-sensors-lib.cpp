@@ -1,5 +1,5 @@
-// JNI library of ThermalSensorNativeWrapper and SettingsModule: records the NTC sensor in the
-// headset jack and turns each block of samples into a reading. All state is static.
+// JNI library of ThermalSensorNativeWrapper and SettingsModule: turns each block of samples that
+// it records from the NTC sensor into a reading. All state is static.
 #include <jni.h>
 
 #include <atomic>
@@ -14,8 +14,6 @@ static constexpr int SETTINGS[] = {44100, 1000, 3000, 10000, 10000, 3950};
 
 // A tenth of a second: both tones fit a whole number of periods in it.
 static constexpr int BLOCK = SETTINGS[SAMPLE_RATE] / 10;
-// Below this power the reference tone counts as missing.
-static const double MIN_REFERENCE_POWER = 1e-6;
 
 static std::atomic<AudioInput *> startedInput(nullptr);  // from nativeStart to the recorder task
 static std::atomic<int> session(0);
@@ -49,7 +47,7 @@ static void measure(const short *samples, int count) {
       1 / (1 / 298.15 + log(ohms / SETTINGS[NTC_OHMS_AT_25C]) / SETTINGS[NTC_BETA]) - 273.15;
   if (low == -32768 || high == 32767) {
     celsius = 50010;  // clipped
-  } else if (reference < MIN_REFERENCE_POWER) {
+  } else if (reference < 1e-6) {
     celsius = 50020;  // no reference tone
   }
   minAmplitude = low;
@@ -60,7 +58,6 @@ static void measure(const short *samples, int count) {
   temperature = celsius;
 }
 
-// JNI names of ThermalSensorNativeWrapper's static methods.
 #define WRAPPER(method) JNICALL Java_com_talnono_sensors_thermal_ThermalSensorNativeWrapper_##method
 #define GETTER(method, value) \
   JNIEXPORT jdouble WRAPPER(method)(JNIEnv *, jclass) { return value; }
@@ -114,7 +111,7 @@ GETTER(nativeGetMinAmplitude, minAmplitude)
 
 JNIEXPORT jstring JNICALL
 Java_com_talnono_settings_SettingsModule_getCompiledSettings(JNIEnv *env, jobject, jint setting) {
-  if (setting < 0 || setting >= (jint) (sizeof SETTINGS / sizeof SETTINGS[0])) {
+  if (setting < SAMPLE_RATE || setting > NTC_BETA) {
     return nullptr;
   }
   char text[16];

@@ -1,12 +1,13 @@
-// Stand-in for React Native's ReactActivity (see README).
+// Stand-in for React Native's ReactActivity.
 package com.facebook.react;
 
 import android.app.Activity;
 import android.os.Bundle;
 import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.modules.appregistry.AppRegistry;
 
 public abstract class ReactActivity extends Activity {
-  private ReactInstanceManager mReactInstanceManager;
+  private ReactContext mReactContext;
 
   protected String getMainComponentName() {
     return null;
@@ -15,32 +16,28 @@ public abstract class ReactActivity extends Activity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    mReactInstanceManager =
+    ReactInstanceManager reactInstanceManager =
         ((ReactApplication) getApplication()).getReactNativeHost().getReactInstanceManager();
-    ReactRootView rootView = new ReactRootView(this);
-    rootView.startReactApplication(mReactInstanceManager, getMainComponentName());
-    setContentView(rootView);
-  }
-
-  private ReactContext reactContext() {
-    return mReactInstanceManager.getCurrentReactContext();
+    reactInstanceManager.createReactContextInBackground();
+    mReactContext = reactInstanceManager.getCurrentReactContext();
+    mReactContext.getJSModule(AppRegistry.class).runApplication(getMainComponentName(), null);
   }
 
   @Override
   protected void onResume() {
     super.onResume();
-    reactContext().onHostResume(this);
+    mReactContext.onHostResume(this);
   }
 
   @Override
   protected void onPause() {
     super.onPause();
-    reactContext().onHostPause();
+    mReactContext.onHostPause();
   }
 
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    reactContext().onHostDestroy();
+    mReactContext.onHostDestroy();
   }
 }

@@ -1,8 +1,7 @@
-// Stand-in for React Native's ReactInstanceManager (see README).
+// Stand-in for React Native's ReactInstanceManager.
 package com.facebook.react;
 
 import android.content.Context;
-import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import java.util.List;
@@ -20,11 +19,8 @@ public class ReactInstanceManager {
   public void createReactContextInBackground() {
     if (mCurrentReactContext == null) {
       mCurrentReactContext = new ReactApplicationContext(mContext);
-      for (ReactPackage reactPackage : mPackages) {
-        for (NativeModule module : reactPackage.createNativeModules(mCurrentReactContext)) {
-          mCurrentReactContext.addNativeModule(module);
-        }
-      }
+      mPackages.forEach(reactPackage -> reactPackage.createNativeModules(mCurrentReactContext)
+          .forEach(mCurrentReactContext::addNativeModule));
     }
   }
 

@@ -1,4 +1,4 @@
-// Stand-in for React Native's ReactNativeHost (see README).
+// Stand-in for React Native's ReactNativeHost.
 package com.facebook.react;
 
 import android.app.Application;

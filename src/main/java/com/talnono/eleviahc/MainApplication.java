@@ -5,19 +5,21 @@ import android.app.Application;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.talnono.sensors.thermal.ThermalModule;
+import com.talnono.settings.SettingsModule;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Its React Native host lists the package of the app's native modules.
- */
 public class MainApplication extends Application implements ReactApplication {
 
   private final ReactNativeHost mReactNativeHost = new ReactNativeHost(this) {
     @Override
     protected List<ReactPackage> getPackages() {
-      return Collections.singletonList(new EleviaPackage());
+      // The package of the app's native modules, "ThermalSensor" and "Settings".
+      return Collections.singletonList(
+          reactContext -> Arrays.asList(new ThermalModule(reactContext), new SettingsModule()));
     }
   };
 

@@ -10,24 +10,20 @@ import android.os.Looper;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.WritableMap;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/**
- * Does what the app's JavaScript does: launches MainActivity, finds native modules by name, calls
- * them with promises and reads the events they send.
- */
-class JsSide {
+/** Does what the app's JavaScript does: launches MainActivity and uses its native modules. */
+abstract class JsSide {
   static final String AUDIO_INPUT = System.getenv("ELEVIAHC_AUDIO_INPUT");
 
   final ActivityController<MainActivity> activity =
@@ -42,24 +38,17 @@ class JsSide {
     return (T) context.getNativeModule(name);
   }
 
-  /** What a user does before measuring: plugs in the sensor and grants recording. */
   void plugInAndGrant() {
     audioManager.setWiredHeadsetOn(true);
     shadowOf(application).grantPermissions(Manifest.permission.RECORD_AUDIO);
   }
 
-  /** The data of each event of this name received so far, in order. */
-  @SuppressWarnings("unchecked")
-  List<Map<String, Object>> events(String name) {
-    List<Map<String, Object>> events = new ArrayList<>();
-    synchronized (context.getJSCalls()) {
-      context.getJSCalls().stream().filter(call -> call[0].equals(name))
-          .forEach(call -> events.add((Map<String, Object>) call[1]));
-    }
-    return events;
+  List<WritableMap> events(String name) {
+    return context.getJSCalls().stream().filter(call -> call[0].equals(name))
+        .map(call -> (WritableMap) call[1]).toList();
   }
 
-  /** Runs the main looper until the condition holds or the time is up; tells if it holds. */
+  /** Runs the main looper until the condition holds or the time is up. */
   static boolean runUntil(long millis, BooleanSupplier condition) throws InterruptedException {
     long end = System.currentTimeMillis() + millis;
     while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
@@ -69,23 +58,18 @@ class JsSide {
     return condition.getAsBoolean();
   }
 
-  /**
-   * Writes one second of 16-bit PCM with the reference (1000 Hz) and NTC (3000 Hz) tones at these
-   * fractions of full scale, clipped, as the audio input; returns its samples.
-   */
-  static short[] writeInput(double reference, double ntc) throws Exception {
-    short[] samples = new short[44100];
+  /** Makes the input a second of the 1000 and 3000 Hz tones at these fractions of full scale. */
+  static void writeInput(double reference, double ntc) throws Exception {
     ByteBuffer bytes = ByteBuffer.allocate(88200).order(ByteOrder.LITTLE_ENDIAN);
-    for (int i = 0; i < samples.length; i++) {
-      double t = 2 * Math.PI * i / samples.length;
+    for (int i = 0; i < 44100; i++) {
+      double t = 2 * Math.PI * i / 44100;
       double value = 32767 * (reference * Math.sin(1000 * t) + ntc * Math.sin(3000 * t));
-      bytes.putShort(samples[i] = (short) Math.max(-32768, Math.min(32767, value)));
+      bytes.putShort((short) Math.max(-32768, Math.min(32767, value)));
     }
     Files.write(Paths.get(AUDIO_INPUT), bytes.array());
-    return samples;
   }
 
-  /** A JavaScript promise: remembers how it was settled. */
+  /** A JavaScript promise. */
   static class Result implements Promise {
     Object value;
     Throwable error;

@@ -1,8 +1,8 @@
-// Stand-in for React Native's Arguments (see README).
+// Stand-in for React Native's Arguments.
 package com.facebook.react.bridge;
 
 public class Arguments {
   public static WritableMap createMap() {
-    return new JavaOnlyMap();
+    return new WritableMap();
   }
 }

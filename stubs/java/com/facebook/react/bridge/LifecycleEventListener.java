@@ -1,4 +1,4 @@
-// Stand-in for React Native's LifecycleEventListener (see README).
+// Stand-in for React Native's LifecycleEventListener.
 package com.facebook.react.bridge;
 
 public interface LifecycleEventListener {

@@ -1,4 +1,4 @@
-// Stand-in for React Native's NativeModule (see README).
+// Stand-in for React Native's NativeModule.
 package com.facebook.react.bridge;
 
 public interface NativeModule {

@@ -1,4 +1,4 @@
-// Stand-in for React Native's ReactApplicationContext (see README).
+// Stand-in for React Native's ReactApplicationContext.
 package com.facebook.react.bridge;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for React Native's ReactContext (see README): holds the native modules by name, the
-// lifecycle listeners, and, in order, each call that native code makes on a JavaScript module.
+// Stand-in for React Native's ReactContext.
 package com.facebook.react.bridge;
 
 import android.app.Activity;
@@ -7,16 +6,15 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Vector;
 
 public class ReactContext extends ContextWrapper {
-  private final List<LifecycleEventListener> mListeners = new CopyOnWriteArrayList<>();
+  private final List<LifecycleEventListener> mListeners = new ArrayList<>();
   private final Map<String, NativeModule> mNativeModules = new HashMap<>();
-  private final List<Object[]> mJSCalls = Collections.synchronizedList(new ArrayList<>());
+  private final List<Object[]> mJSCalls = new Vector<>();
 
   public ReactContext(Context base) {
     super(base);
@@ -50,12 +48,11 @@ public class ReactContext extends ContextWrapper {
     return mNativeModules.get(moduleName);
   }
 
-  /** Stand-in only: the host adds each module that the app's packages create. */
+  /** Stand-in only, as is getJSCalls(): what JavaScript received, each call's arguments. */
   public void addNativeModule(NativeModule module) {
     mNativeModules.put(module.getName(), module);
   }
 
-  /** Stand-in only: what the JS side has received, each call's arguments in order. */
   public List<Object[]> getJSCalls() {
     return mJSCalls;
   }

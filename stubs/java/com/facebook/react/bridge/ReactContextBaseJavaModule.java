@@ -1,4 +1,4 @@
-// Stand-in for React Native's ReactContextBaseJavaModule (see README).
+// Stand-in for React Native's ReactContextBaseJavaModule.
 package com.facebook.react.bridge;
 
 public abstract class ReactContextBaseJavaModule implements NativeModule {

@@ -1,4 +1,4 @@
-// Stand-in for React Native's ReactMethod (see README).
+// Stand-in for React Native's ReactMethod.
 package com.facebook.react.bridge;
 
 public @interface ReactMethod {
