@@ -69,7 +69,6 @@ abstract class JsSide {
     Files.write(Paths.get(AUDIO_INPUT), bytes.array());
   }
 
-  /** A JavaScript promise. */
   static class Result implements Promise {
     Object value;
     Throwable error;

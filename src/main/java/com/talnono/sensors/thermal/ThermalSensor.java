@@ -30,14 +30,14 @@ public class ThermalSensor implements ThermalSensorState {
   private Context mContext;
   private Listener mListener;
 
-  private boolean isMeasuring;
+  private volatile boolean isMeasuring;
 
-  private double temperature;
-  private double resistance;
-  private double ntcPower;
-  private double referencePower;
-  private double maxAmplitude;
-  private double minAmplitude;
+  private volatile double temperature;
+  private volatile double resistance;
+  private volatile double ntcPower;
+  private volatile double referencePower;
+  private volatile double maxAmplitude;
+  private volatile double minAmplitude;
 
   private int mSavedVolume;
   private int mMaxVolume;
