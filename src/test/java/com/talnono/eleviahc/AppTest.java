@@ -55,7 +55,7 @@ public class AppTest extends JsSide {
         asList(values));
   }
 
-  /** The first "change" event of a measurement of this input, then stopped. */
+  /** The first "change" event from this input, then stopped. */
   private WritableMap reading(double reference, double ntc) throws Exception {
     int before = events("change").size();
     start(reference, ntc);
