@@ -54,7 +54,7 @@ public class ThermalModule extends ReactContextBaseJavaModule
   public void start(Promise promise) {
     // Recording permission is only requested at runtime from API 23; below that it counts as
     // granted.
-    boolean permissionGiven = Build.VERSION.SDK_INT < 23
+    boolean permissionGiven = Build.VERSION.SDK_INT < Build.VERSION_CODES.M
         || mContext.checkSelfPermission(android.Manifest.permission.RECORD_AUDIO)
             == PackageManager.PERMISSION_GRANTED;
 

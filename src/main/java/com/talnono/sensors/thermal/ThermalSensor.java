@@ -223,7 +223,7 @@ public class ThermalSensor implements ThermalSensorState {
     // Without a wired headset, the native side is never started.
     if (mAudioManager.isWiredHeadsetOn()) {
 
-      if (ThermalSensorNativeWrapper.nativeStart() == true) {
+      if (ThermalSensorNativeWrapper.nativeStart()) {
         mEventLooper = startTask(mEventLoopTask);
         // Native recording runs on its own thread, separate from the polling loop.
         startTask(new Runnable() {
